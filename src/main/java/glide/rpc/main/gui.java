@@ -64,7 +64,9 @@ public class gui extends JFrame {
         // A null saved hash counts as a first run: the current hash is stored and startup
         // continues. Later runs compare hashed values, never the raw HWID.
         if (savedHash == null) {
-            JOptionPane.showMessageDialog(this, "Notify: new HWID file saved." , "Notify", JOptionPane.INFORMATION_MESSAGE);
+            // No parent: a dialog owned by this frame would make it displayable, and
+            // setUndecorated below would then throw.
+            JOptionPane.showMessageDialog(null, "Notify: new HWID file saved." , "Notify", JOptionPane.INFORMATION_MESSAGE);
             HwidProtection.saveHWIDHash(hashedHwid);
         } else if (hashedHwid.equals(savedHash)) {
             System.out.println("Hwid is valid.");
@@ -456,6 +458,8 @@ public class gui extends JFrame {
             public void mousePressed(MouseEvent e) {
                 mouseX = e.getX();
                 mouseY = e.getY();
+                // Takes keyboard focus back from a text field of a setting panel, for R and P.
+                requestFocus();
             }
         });
 
