@@ -10,6 +10,7 @@ import glide.rpc.settings.Setting;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
@@ -24,9 +25,12 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,8 +53,13 @@ class GuiTest {
                 Path.of("C:\\glide\\fonts\\title.otf"), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(Path.of("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"),
                 Path.of("C:\\glide\\fonts\\text.otf"), StandardCopyOption.REPLACE_EXISTING);
-        HwidProtection.saveHWIDHash(HwidProtection.hashHWID(HwidProtection.getHWID()));
+        // A first run: its notice is dismissed as a user would, and the hash is saved.
+        Files.deleteIfExists(Path.of("C:\\glide\\hwid"));
+        Timer dismiss = new Timer(200, e -> Stream.of(Window.getWindows()).filter(w -> w instanceof JDialog)
+                .forEach(Window::dispose));
+        dismiss.start();
         frame = new gui();
+        dismiss.stop();
         frame.setVisible(true);
         assertTrue(standInLine().startsWith("Discord stand-in listening"));
     }
@@ -126,18 +135,17 @@ class GuiTest {
     }
 
     @Test
-    void hwidHashIsSavedReadBackAndTiedToTheMachine() throws Exception {
+    void firstRunSavedTheHashOfThisMachineWhichReadsBack() throws Exception {
         String hwid = HwidProtection.getHWID();
         assertEquals("Sampleuser_01 / HWID: " + hwid, frame.getTitle());
-        String saved = HwidProtection.loadHWIDHash();
+        assertEquals(HwidProtection.hashHWID(hwid), HwidProtection.loadHWIDHash());
+        assertNotEquals(HwidProtection.hashHWID(hwid), HwidProtection.hashHWID(hwid + "x"));
         Files.delete(Path.of("C:\\glide\\hwid"));
         try {
             assertNull(HwidProtection.loadHWIDHash());
         } finally {
-            HwidProtection.saveHWIDHash(saved);
+            HwidProtection.saveHWIDHash(HwidProtection.hashHWID(hwid));
         }
-        assertEquals(HwidProtection.hashHWID(hwid), HwidProtection.loadHWIDHash());
-        assertNotEquals(HwidProtection.hashHWID(hwid), HwidProtection.hashHWID(hwid + "x"));
     }
 
     @Test
