@@ -46,8 +46,8 @@ public class gui extends JFrame {
      * fails construction before the HWID check runs. That is why the constructor declares
      * IOException and FontFormatException.
      */
-    Font customFont = Font.createFont(Font.TRUETYPE_FONT, new File("C:\\glide\\fonts\\title.otf")).deriveFont(19f);
-    Font customFont2 = Font.createFont(Font.TRUETYPE_FONT, new File("C:\\glide\\fonts\\text.otf")).deriveFont(15f);
+    Font titleFont = Font.createFont(Font.TRUETYPE_FONT, new File("C:\\glide\\fonts\\title.otf")).deriveFont(19f);
+    Font textFont = Font.createFont(Font.TRUETYPE_FONT, new File("C:\\glide\\fonts\\text.otf")).deriveFont(15f);
     GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 
     private static int mouseX, mouseY;
@@ -79,8 +79,8 @@ public class gui extends JFrame {
 
         // Registration makes the fonts available by family name. The labels below use the Font
         // objects directly.
-        ge.registerFont(customFont);
-        ge.registerFont(customFont2);
+        ge.registerFont(titleFont);
+        ge.registerFont(textFont);
         Debugger.debug();
 
         // A translucent background is only accepted on an undecorated frame, so this call must
@@ -138,7 +138,7 @@ public class gui extends JFrame {
         add(resetDragPanel);
 
         JLabel resetDrag = new JLabel("Reset all draggable");
-        resetDrag.setFont(customFont2);
+        resetDrag.setFont(textFont);
         resetDrag.setForeground(new Color(195,195,195, 255));
         resetDrag.setSize(300, 20);
         resetDrag.setLocation(15, 10);
@@ -167,7 +167,7 @@ public class gui extends JFrame {
         add(closeDragPanel);
 
         JLabel closeDrag = new JLabel("Close drag panel");
-        closeDrag.setFont(customFont2);
+        closeDrag.setFont(textFont);
         closeDrag.setForeground(new Color(195,195,195, 255));
         closeDrag.setSize(300, 20);
         closeDrag.setLocation(15, 10);
@@ -220,7 +220,7 @@ public class gui extends JFrame {
         // Three copies of the title, offset by 2 px each: cyan at x=0, main at 2, red at 4. The
         // main label is added first, so it paints over both tinted copies.
         JLabel titleLabel = new JLabel("Glide Alpha");
-        titleLabel.setFont(customFont);
+        titleLabel.setFont(titleFont);
         titleLabel.setForeground(new Color(195, 195, 195, 230));
         titleLabel.setSize(150, 50);
         titleLabel.setLocation(2, 0);
@@ -228,7 +228,7 @@ public class gui extends JFrame {
         mainPanel.add(titleLabel);
 
         JLabel redShadowLabel = new JLabel("Glide Alpha");
-        redShadowLabel.setFont(customFont);
+        redShadowLabel.setFont(titleFont);
         redShadowLabel.setForeground(new Color(255, 0, 0, 120));
         redShadowLabel.setSize(150, 50);
         redShadowLabel.setLocation(4, 0);
@@ -236,7 +236,7 @@ public class gui extends JFrame {
         mainPanel.add(redShadowLabel);
 
         JLabel cyanShadowLabel = new JLabel("Glide Alpha");
-        cyanShadowLabel.setFont(customFont);
+        cyanShadowLabel.setFont(titleFont);
         cyanShadowLabel.setForeground(new Color(0, 255, 255, 120));
         cyanShadowLabel.setSize(150, 50);
         cyanShadowLabel.setLocation(0, 0);
@@ -251,7 +251,7 @@ public class gui extends JFrame {
         mainPanel.add(rpcPanel);
 
         JLabel rpc = new JLabel("Custom RPC");
-        rpc.setFont(customFont2);
+        rpc.setFont(textFont);
         rpc.setForeground(new Color(195,195,195, 255));
         rpc.setSize(100, 20);
         rpc.setLocation(15, 10);
@@ -310,14 +310,14 @@ public class gui extends JFrame {
         mainPanel.add(integrationsPanel);
 
         JLabel integrations = new JLabel("Integrations");
-        integrations.setFont(customFont2);
+        integrations.setFont(textFont);
         integrations.setForeground(new Color(195,195,195, 255));
         integrations.setSize(100, 20);
         integrations.setLocation(15, 10);
         integrationsPanel.add(integrations);
 
         JLabel integrationsBeta = new JLabel("Beta");
-        integrationsBeta.setFont(customFont2);
+        integrationsBeta.setFont(textFont);
         integrationsBeta.setForeground(new Color(251, 255, 190,205));
         integrationsBeta.setSize(100, 20);
         integrationsBeta.setLocation(105, 10);
@@ -347,7 +347,7 @@ public class gui extends JFrame {
         mainPanel.add(presetsPanel);
 
         JLabel presets = new JLabel("Presets");
-        presets.setFont(customFont2);
+        presets.setFont(textFont);
         presets.setForeground(new Color(195,195,195, 255));
         presets.setSize(100, 20);
         presets.setLocation(15, 10);
@@ -377,7 +377,7 @@ public class gui extends JFrame {
         mainPanel.add(stopPanel);
 
         JLabel stop = new JLabel("Stop all");
-        stop.setFont(customFont2);
+        stop.setFont(textFont);
         stop.setForeground(new Color(195,195,195, 255));
         stop.setSize(100, 20);
         stop.setLocation(15, 10);
@@ -399,21 +399,21 @@ public class gui extends JFrame {
             }
         });
 
-        ClickRoundedPanel SettingsPanel = new ClickRoundedPanel(15);
-        SettingsPanel.setLayout(null);
-        SettingsPanel.setSize(200, 40);
-        SettingsPanel.setLocation(10, 260);
-        SettingsPanel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        mainPanel.add(SettingsPanel);
+        ClickRoundedPanel settingsPanel = new ClickRoundedPanel(15);
+        settingsPanel.setLayout(null);
+        settingsPanel.setSize(200, 40);
+        settingsPanel.setLocation(10, 260);
+        settingsPanel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        mainPanel.add(settingsPanel);
 
-        JLabel Settings = new JLabel("Settings");
-        Settings.setFont(customFont2);
-        Settings.setForeground(new Color(195,195,195, 255));
-        Settings.setSize(100, 20);
-        Settings.setLocation(15, 10);
-        SettingsPanel.add(Settings);
+        JLabel settings = new JLabel("Settings");
+        settings.setFont(textFont);
+        settings.setForeground(new Color(195,195,195, 255));
+        settings.setSize(100, 20);
+        settings.setLocation(15, 10);
+        settingsPanel.add(settings);
 
-        SettingsPanel.addMouseListener(new MouseAdapter() {
+        settingsPanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
                 if (e.getButton() == MouseEvent.BUTTON3) {
