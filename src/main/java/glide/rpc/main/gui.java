@@ -123,7 +123,7 @@ public class gui extends JFrame {
         generalSetting.setVisible(false);
         add(generalSetting);
 
-        RoundedPanel mainPanel = new RoundedPanel(15);
+        mainPanel = new RoundedPanel(15);
         mainPanel.setSize(220, 315);
         mainPanel.setLocation(30, 30);
         mainPanel.setLayout(null);
@@ -276,7 +276,7 @@ public class gui extends JFrame {
                     resetDragPanel.setVisible(true);
                     dragPanel.setVisible(true);
                     setBackground(new Color(0, 0, 0, 75));
-                };
+                }
             }
         });
 
@@ -288,7 +288,7 @@ public class gui extends JFrame {
                     // The check mark tint records only the last button pressed here: green after
                     // start, red after stop.
                     rpcCM.setBackground(new Color(206, 255, 185, 156));
-                };
+                }
             }
         });
 
@@ -298,7 +298,7 @@ public class gui extends JFrame {
                 if (e.getButton() == MouseEvent.BUTTON2) {
                     Rpc1.stopRPC();
                     rpcCM.setBackground(new Color(228, 135, 135, 156));
-                };
+                }
             }
         });
 
@@ -335,7 +335,7 @@ public class gui extends JFrame {
                     resetDragPanel.setVisible(true);
                     dragPanel.setVisible(true);
                     setBackground(new Color(0, 0, 0, 75));
-                };
+                }
             }
         });
 
@@ -365,7 +365,7 @@ public class gui extends JFrame {
                     resetDragPanel.setVisible(true);
                     dragPanel.setVisible(true);
                     setBackground(new Color(0, 0, 0, 75));
-                };
+                }
             }
         });
 
@@ -395,7 +395,7 @@ public class gui extends JFrame {
                     resetDragPanel.setVisible(true);
                     dragPanel.setVisible(true);
                     setBackground(new Color(0, 0, 0, 75));
-                };
+                }
             }
         });
 
@@ -425,7 +425,7 @@ public class gui extends JFrame {
                     resetDragPanel.setVisible(true);
                     dragPanel.setVisible(true);
                     setBackground(new Color(0, 0, 0, 75));
-                };
+                }
             }
         });
 
