@@ -1,5 +1,6 @@
 package glide.rpc.clientUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class reload {
         command.addAll(List.of(info.arguments().orElse(new String[0])));
         try {
             new ProcessBuilder(command).inheritIO().start();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             System.out.println("Restart failed: " + e.getMessage());
             return;
         }
